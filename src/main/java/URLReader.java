@@ -45,6 +45,11 @@ class URLReader {
 		}
 	}
 
+	/* Starts the program: reads the file of URLs named by the first argument. */
+	public static void main(String[] args) {
+		new URLReader(args[0]);
+	}
+
 	/* Gets the value of "content" for a given Tag which is a metatag.
 	 * Precondition: metatag must be a metatag (E.g., <META name="..." content="..." lang="">) 
 	 * @param Tag metatag: a Tag type of metatag. 
@@ -122,11 +127,11 @@ class URLReader {
 		// loop through the top-level nodes
 		for (Node node : nodeList.toNodeArray()) {
 			// check if it is named html
-			if (node instanceof Tag && ((Tag) node).getTagName().toUpperCase().equals("HTML")) {
+			if (node instanceof Tag && ((Tag) node).getTagName().toUpperCase().equals("HTML") && node.getChildren() != null) {
 				// loop through children of html
 				for (Node child : node.getChildren().toNodeArray()) {
 					// check if it is named head
-					if (child instanceof Tag && ((Tag) child).getTagName().toUpperCase().equals("HEAD")) {
+					if (child instanceof Tag && ((Tag) child).getTagName().toUpperCase().equals("HEAD") && child.getChildren() != null) {
 						// loop through children of head
 						for (Node grandChild : child.getChildren().toNodeArray()) {
 							// check if it is a meta tag
