@@ -16,6 +16,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 public class URLReaderTest {
+	private static final String NOT_FOUND = "\nDescription: Not found!\nKeywords: Not found!\n\n";
 	private static final Map<String, String> pages = new HashMap<String, String>();
 	private static HttpServer server;
 	private static String base;
@@ -71,7 +72,7 @@ public class URLReaderTest {
 	@Test
 	public void printsMetaTagsOfEveryUrlInTheFile() throws Exception {
 		assertEquals(base + "/meta\nKeywords: a, b\nDescription: A page\n\n"
-				+ base + "/plain\nDescription: Not found!\nKeywords: Not found!\n\n",
+				+ base + "/plain" + NOT_FOUND,
 				run("  " + base + "/meta\n\n\t " + base + "/plain  \n"));
 	}
 
@@ -85,7 +86,7 @@ public class URLReaderTest {
 	public void unreadableLinkPrintsErrorAndNextUrlIsRead() throws Exception {
 		String bad = base + "/gone";
 		assertEquals(bad + "\nError while reading url: Exception getting input stream from " + bad + " (" + bad + ").\n\n"
-				+ base + "/plain\nDescription: Not found!\nKeywords: Not found!\n\n",
+				+ base + "/plain" + NOT_FOUND,
 				run(bad + " " + base + "/plain"));
 	}
 
@@ -96,8 +97,7 @@ public class URLReaderTest {
 
 	@Test
 	public void emptyHeadOrHtmlGivesNotFound() throws Exception {
-		String notFound = "\nDescription: Not found!\nKeywords: Not found!\n\n";
-		assertEquals(base + "/emptyhead" + notFound + base + "/emptyhtml" + notFound,
+		assertEquals(base + "/emptyhead" + NOT_FOUND + base + "/emptyhtml" + NOT_FOUND,
 				run(base + "/emptyhead\n" + base + "/emptyhtml"));
 	}
 }
