@@ -39,6 +39,7 @@ class URLReader {
 		while (in.hasNext()) {
 			urls.add(in.next());
 		}
+		in.close();
 		
 		for (String url : urls) {
 			parseURL(url);
