@@ -58,10 +58,10 @@ class URLReader {
 	 * 	If not specified, an error message is returned instead.
 	 */
 	private String getContent(Tag metatag) {
-		String desc = metatag.getAttribute("content");
+		String content = metatag.getAttribute("content");
 		// content not found
-		if(desc == null) desc = "Content not found!";
-		return desc;
+		if(content == null) content = "Content not found!";
+		return content;
 	}
 	
 	/* Checks if the given metatag is a Keyword or Description Tag
