@@ -137,13 +137,13 @@ class URLReader {
 						for (Node grandChild : child.getChildren().toNodeArray()) {
 							// check if it is a meta tag
 							if (grandChild instanceof Tag && ((Tag) grandChild).getTagName().toUpperCase().equals("META")) {
-								// String tag will be non-empty to mark it as a keywords or description tag
+								// String metadata will be non-empty to mark it as a keywords or description tag
 								// only if it is that, i.e. metatags of a different name are ignored.
-								String tag = analyzeMetatag((Tag) grandChild);
+								String metadata = analyzeMetatag((Tag) grandChild);
 								// Empty means the tag was neither keywords nor description, or
 								// that kind was already printed.
-								if (!tag.equals(""))
-								System.out.println(tag);
+								if (!metadata.equals(""))
+								System.out.println(metadata);
 							}
 							// Stops scanning head once both tags are found. Later duplicates are
 							// ignored anyway, because analyzeMetatag checks the flags first, so
