@@ -115,7 +115,7 @@ class URLReader {
 		System.out.println(url);
 		try {
 			// initialize new parser
-			Parser htmlParser = (new Parser(url));
+			Parser htmlParser = new Parser(url);
 			// parse HTML
 			nodeList = htmlParser.parse(null);
 		} catch (ParserException parserex) {
